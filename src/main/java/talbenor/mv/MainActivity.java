@@ -29,6 +29,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
 import com.tapsdk.antiaddiction.Config;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 import com.taptap.sdk.AccessToken;
@@ -87,6 +90,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         setContentView(R.layout.activity_main);
+        spWebViewSettingEditor = getApplicationContext().getSharedPreferences("WebViewSetting", MODE_MULTI_PROCESS).edit();
 
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(0);
@@ -270,8 +274,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @JavascriptInterface
-            public void getDeviceUID() {
-                MainActivity.getDeviceUID();
+            public String getDeviceUID() {
+                return MainActivity.getDeviceUID();
             }
 
             @JavascriptInterface

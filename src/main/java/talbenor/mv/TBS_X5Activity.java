@@ -25,6 +25,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
 import com.tapsdk.antiaddiction.Config;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 import com.taptap.sdk.AccessToken;
@@ -224,8 +227,8 @@ public class TBS_X5Activity extends AppCompatActivity {
 			}
 
 			@JavascriptInterface
-			public void getDeviceUID() {
-				TBS_X5Activity.getDeviceUID();
+			public String getDeviceUID() {
+				return TBS_X5Activity.getDeviceUID();
 			}
 
 			@JavascriptInterface
@@ -520,7 +523,6 @@ public class TBS_X5Activity extends AppCompatActivity {
 		startActivity(it);
 	}
 
-	@Override
 	@JavascriptInterface
 	public void destroy() {
 		finish();

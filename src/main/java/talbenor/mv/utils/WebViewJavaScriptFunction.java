@@ -1,0 +1,5 @@
+package talbenor.mv.utils;
+
+public interface WebViewJavaScriptFunction {
+    void onJsFunctionCalled(String tag);
+}
