@@ -55,13 +55,14 @@ public abstract class GameScreenTest {
 
     abstract long revealMillis();
 
+    abstract int viewId();
+
     abstract WebView webView(AppCompatActivity activity);
 
     AppCompatActivity activity;
 
-    AppCompatActivity open() {
+    void open() {
         activity = Robolectric.buildActivity(screen()).setup().get();
-        return activity;
     }
 
     Object bridge() {
@@ -71,19 +72,18 @@ public abstract class GameScreenTest {
     // Calls the bridge as the page's JavaScript would.
     Object call(String name, Object... args) throws Exception {
         Object bridge = bridge();
-        for (Method method : bridge.getClass().getMethods()) {
-            if (method.getName().equals(name)) {
-                method.setAccessible(true);
-                return method.invoke(bridge, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
+        return invoke(bridge.getClass(), bridge, name, args);
     }
 
     Object helper(String name, Object... args) throws Exception {
-        for (Method method : screen().getMethods()) {
+        return invoke(screen(), null, name, args);
+    }
+
+    private static Object invoke(Class<?> type, Object target, String name, Object... args) throws Exception {
+        for (Method method : type.getMethods()) {
             if (method.getName().equals(name)) {
-                return method.invoke(null, args);
+                method.setAccessible(true);
+                return method.invoke(target, args);
             }
         }
         throw new NoSuchMethodException(name);
@@ -106,7 +106,7 @@ public abstract class GameScreenTest {
         assertTrue(web.getSettings().getDomStorageEnabled());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 
-        View shown = activity.findViewById(screen() == MainActivity.class ? R.id.web : R.id.x5web);
+        View shown = activity.findViewById(viewId());
         assertEquals(View.INVISIBLE, shown.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(revealMillis()));
         assertEquals(View.VISIBLE, shown.getVisibility());

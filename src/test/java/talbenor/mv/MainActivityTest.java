@@ -31,8 +31,13 @@ public class MainActivityTest extends GameScreenTest {
     }
 
     @Override
+    int viewId() {
+        return R.id.web;
+    }
+
+    @Override
     WebView webView(AppCompatActivity activity) {
-        return activity.findViewById(R.id.web);
+        return activity.findViewById(viewId());
     }
 
     @Test

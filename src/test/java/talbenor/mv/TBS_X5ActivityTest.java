@@ -29,10 +29,15 @@ public class TBS_X5ActivityTest extends GameScreenTest {
         return 2500;
     }
 
+    @Override
+    int viewId() {
+        return R.id.x5web;
+    }
+
     // Without the X5 core the SDK's WebView runs on a system WebView inside it.
     @Override
     WebView webView(AppCompatActivity activity) {
-        return (WebView) ((X5WebView) activity.findViewById(R.id.x5web)).getView();
+        return (WebView) ((X5WebView) activity.findViewById(viewId())).getView();
     }
 
     @Test
