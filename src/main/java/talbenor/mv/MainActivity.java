@@ -182,6 +182,8 @@ public class MainActivity extends AppCompatActivity {
                 case 1050:
                     // 玩家当前无法进行游戏
                     Log.d("防沉迷", "时长限制");
+                    finish();
+                    android.os.Process.killProcess(android.os.Process.myPid());
                     break;
                 case 9002:
                     // 防沉迷实名认证过程中点击了关闭实名窗
@@ -306,14 +308,14 @@ public class MainActivity extends AppCompatActivity {
                     writer = new BufferedWriter(new OutputStreamWriter(out));
                     writer.write(AESEncrypt(saveJSON, null));
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw e;
                 } finally {
                     try {
                         if (writer != null) {
                             writer.close();
                         }
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        throw e;
                     }
                 }
             }
@@ -351,6 +353,7 @@ public class MainActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (sysWebView == null) return;
                 getWindow().getDecorView().setBackground(null);
                 sysWebView.setBackgroundColor(Color.TRANSPARENT);
                 sysWebView.setVisibility(View.VISIBLE);

@@ -178,6 +178,8 @@ public class TBS_X5Activity extends AppCompatActivity {
 				case 1050:
 					//防沉迷触发了时长限制，需要游戏退出
 					Log.d("防沉迷", "时长限制");
+					finish();
+					android.os.Process.killProcess(android.os.Process.myPid());
 					break;
 				case 1001:
 					//防沉迷触发了切换账号逻辑，不需要处理，接入时触发SDK的注销接口即可
@@ -264,14 +266,14 @@ public class TBS_X5Activity extends AppCompatActivity {
 					writer = new BufferedWriter(new OutputStreamWriter(out));
 					writer.write(AESEncrypt(data, null));
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw e;
 				} finally {
 					try {
 						if (writer != null) {
 							writer.close();
 						}
 					} catch (IOException e) {
-						e.printStackTrace();
+						throw e;
 					}
 				}
 			}
@@ -309,6 +311,7 @@ public class TBS_X5Activity extends AppCompatActivity {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
+				if (x5WebView == null) return;
 				getWindow().getDecorView().setBackground(null);
 				x5WebView.setBackgroundColor(0x00000000);
 				x5WebView.setVisibility(View.VISIBLE);
