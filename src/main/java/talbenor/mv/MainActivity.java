@@ -93,8 +93,8 @@ public class MainActivity extends AppCompatActivity {
         spWebViewSettingEditor = getApplicationContext().getSharedPreferences("WebViewSetting", MODE_MULTI_PROCESS).edit();
 
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(0);
-            getWindow().setNavigationBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+            getWindow().setNavigationBarColor(Color.TRANSPARENT);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -219,19 +219,19 @@ public class MainActivity extends AppCompatActivity {
         DialogInterface.OnClickListener listenerX5 = (dialog, which) -> {
             switch (which)
             {
-                case -3:
+                case DialogInterface.BUTTON_NEUTRAL:
                     spWebViewSettingEditor.putString("forceWebView", "Unknown");
                     spWebViewSettingEditor.commit();
                     QbSdk.reset(getApplicationContext());
                     restartApplication();
                     break;
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     QbSdk.forceSysWebView();
                     spWebViewSettingEditor.putString("forceWebView", "Sys");
                     spWebViewSettingEditor.commit();
                     restartApplication();
                     break;
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     spWebViewSettingEditor.putString("forceWebView", "X5");
                     spWebViewSettingEditor.commit();
                     restartApplication();

@@ -1,5 +1,6 @@
 package talbenor.mv;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -313,7 +314,7 @@ public class TBS_X5Activity extends AppCompatActivity {
 			public void run() {
 				if (x5WebView == null) return;
 				getWindow().getDecorView().setBackground(null);
-				x5WebView.setBackgroundColor(0x00000000);
+				x5WebView.setBackgroundColor(Color.TRANSPARENT);
 				x5WebView.setVisibility(View.VISIBLE);
 			}
 		}, handlerNum);
@@ -347,16 +348,16 @@ public class TBS_X5Activity extends AppCompatActivity {
 
 	private void checkPermission() {
 		//检测权限
-		int writeStatus = ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+		int writeStatus = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		//判断权限是否已经授权，未授权，则请求权限
 		List<String> permissionsList = new ArrayList<>();
 		if (writeStatus != PackageManager.PERMISSION_GRANTED) {
-			boolean isWriteAlter = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+			boolean isWriteAlter = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (isWriteAlter) {
-				permissionsList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+				permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}
-			if (!permissionsList.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
-				permissionsList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+			if (!permissionsList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}
 		} else {
 			Log.e("提示：", "读写: 已经授权！");
