@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     FileInputStream in = openFileInput(saveName);
                     reader = new BufferedReader(new InputStreamReader(in));
-                    String line = "";
+                    String line;
                     while ((line = reader.readLine()) != null) {
                         content.append(line);
                     }

@@ -112,7 +112,7 @@ public class TBS_X5Activity extends AppCompatActivity {
 		getWindow().setNavigationBarColor(Color.TRANSPARENT); // 设置导航栏为透明
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		x5WebView = (X5WebView) findViewById(R.id.x5web);
+		x5WebView = findViewById(R.id.x5web);
 		x5WebView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
 		hideSystemUI();
