@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
         }, "RPGGame");
     }
 
-    private void setWebViewHandler(int Millis) {
+    private void setWebViewHandler(int delayMillis) {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
                 sysWebView.setBackgroundColor(Color.TRANSPARENT);
                 sysWebView.setVisibility(View.VISIBLE);
             }
-        }, Millis);
+        }, delayMillis);
     }
 
     @Override
@@ -369,8 +369,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     private void hideSystemUI() {
-        View decorView = findViewById(R.id.web);
-        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE // Do not allow system bars to change the layout size.
+        View webView = findViewById(R.id.web);
+        webView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE // Do not allow system bars to change the layout size.
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // Hide navigation bar
                 | View.SYSTEM_UI_FLAG_FULLSCREEN // Hide the status bar.
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN // Ask to change the layout so that it fills the entire screen, which may cause it to be partially or completely covered by system bars.
@@ -378,8 +378,8 @@ public class MainActivity extends AppCompatActivity {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE); // Stay interactive while the navigation bar is hidden.
     }
     private void showSystemUI() {
-        View decorView = findViewById(R.id.web);
-        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE // Do not allow system bars to change the layout size.
+        View webView = findViewById(R.id.web);
+        webView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE // Do not allow system bars to change the layout size.
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN // Ask to change the layout so that it fills the entire screen, which may cause it to be partially or completely covered by system bars.
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION); // Ask to change the layout so that it fills the entire screen, which may cause it to be partially or completely covered by system bars.
     }
@@ -459,13 +459,13 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public static String md5(String string, String slat) {
+    public static String md5(String string, String salt) {
         if ("null".equalsIgnoreCase(string) || "".equalsIgnoreCase(string))
             return "";
         byte[] hash;
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            hash = md5.digest((string + slat).getBytes());
+            hash = md5.digest((string + salt).getBytes());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return "";

@@ -137,8 +137,8 @@ public class TBS_X5Activity extends AppCompatActivity {
 			@Override
 			public void onLoginSuccess(AccessToken token) {
 				Log.d("TAPTAP", "TapTap authorization success");
-				Profile ps = TapLoginHelper.getCurrentProfile();
-				String userIdentifier = ps.getOpenid();
+				Profile profile = TapLoginHelper.getCurrentProfile();
+				String userIdentifier = profile.getOpenid();
 				AntiAddictionUIKit.startup(TBS_X5Activity.this, userIdentifier);
 			}
 
@@ -204,9 +204,9 @@ public class TBS_X5Activity extends AppCompatActivity {
 			TapLoginHelper.startTapLogin(this, "public_profile");
 		} else {
 			//获取用户信息
-			Profile ps = TapLoginHelper.getCurrentProfile();
-			//使用 ps.getOpenid() 作为用户唯一标识
-			String userIdentifier = ps.getOpenid();
+			Profile profile = TapLoginHelper.getCurrentProfile();
+			//使用 profile.getOpenid() 作为用户唯一标识
+			String userIdentifier = profile.getOpenid();
 			AntiAddictionUIKit.startup(this, userIdentifier);
 		}
 	}
@@ -220,8 +220,8 @@ public class TBS_X5Activity extends AppCompatActivity {
 			}
 
 			@JavascriptInterface
-			public void showToast(String tag) {
-				TBS_X5Activity.this.showToast(tag);
+			public void showToast(String toast) {
+				TBS_X5Activity.this.showToast(toast);
 			}
 
 			@JavascriptInterface
@@ -240,8 +240,8 @@ public class TBS_X5Activity extends AppCompatActivity {
 			}
 
 			@JavascriptInterface
-			public void OpenWeb(String tag) {
-				TBS_X5Activity.this.OpenWeb(tag);
+			public void OpenWeb(String url) {
+				TBS_X5Activity.this.OpenWeb(url);
 			}
 
 			@JavascriptInterface
@@ -308,7 +308,7 @@ public class TBS_X5Activity extends AppCompatActivity {
 
 
 
-	private void setWebViewHandler(int handlerNum) {
+	private void setWebViewHandler(int delayMillis) {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
@@ -317,7 +317,7 @@ public class TBS_X5Activity extends AppCompatActivity {
 				x5WebView.setBackgroundColor(Color.TRANSPARENT);
 				x5WebView.setVisibility(View.VISIBLE);
 			}
-		}, handlerNum);
+		}, delayMillis);
 	}
 
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -401,13 +401,13 @@ public class TBS_X5Activity extends AppCompatActivity {
 	}
 
 	///////// ENCRYPT  MD5 压缩  解压
-	public static String md5(String string, String slat) {
+	public static String md5(String string, String salt) {
 		if ("null".equalsIgnoreCase(string) || "".equalsIgnoreCase(string)) {
 			return "";
 		}
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			byte[] bytes = md5.digest((string + slat).getBytes());
+			byte[] bytes = md5.digest((string + salt).getBytes());
 			StringBuilder result = new StringBuilder();
 			for (byte b : bytes) {
 				String temp = Integer.toHexString(b & 0xff);
@@ -466,8 +466,8 @@ public class TBS_X5Activity extends AppCompatActivity {
 	}
 
 
-	public void showToast(String tag) {
-		Toast.makeText(getApplicationContext(), tag, Toast.LENGTH_SHORT).show();
+	public void showToast(String toast) {
+		Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_SHORT).show();
 	}
 
 	public void showToastLong(String toast) {
@@ -509,22 +509,22 @@ public class TBS_X5Activity extends AppCompatActivity {
 	}
 
 	/////////////////////////ENCRY DECRY
-	public static String AESDecrypt(String jiemi, String pwd) throws Exception {
-		String KEY_25 = md5(pwd, "").substring(0, 16);//获取前16
-		String IV_25 = md5(pwd, "").substring(16, 32);//获取后16
-		return AESUtils.Decrypt(jiemi, KEY_25, IV_25);
+	public static String AESDecrypt(String encryptContent, String pwd) throws Exception {
+		String key = md5(pwd, "").substring(0, 16);//获取前16
+		String iv = md5(pwd, "").substring(16, 32);//获取后16
+		return AESUtils.Decrypt(encryptContent, key, iv);
 	}
 
-	public static String AESEncrypt(String jiami, String pwd) throws Exception {
-		String KEY_25 = md5(pwd, "").substring(0, 16);//获取前16
-		String IV_25 = md5(pwd, "").substring(16, 32);//获取后16
-		return AESUtils.Encrypt(jiami, KEY_25, IV_25);
+	public static String AESEncrypt(String plaintext, String pwd) throws Exception {
+		String key = md5(pwd, "").substring(0, 16);//获取前16
+		String iv = md5(pwd, "").substring(16, 32);//获取后16
+		return AESUtils.Encrypt(plaintext, key, iv);
 	}
 
-	public void OpenWeb(String tag) {
-		Intent it = new Intent(Intent.ACTION_VIEW);
-		it.setData(Uri.parse(tag));
-		startActivity(it);
+	public void OpenWeb(String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
+		startActivity(intent);
 	}
 
 	@JavascriptInterface
